@@ -68,8 +68,8 @@ public class ChapterActivity extends AppCompatActivity {
     private boolean skipMenu = false;
     private Menu menu;
     public String[] sections;
-    public String[][] books;
-    public String[] chapters;
+    public static String[][] books;
+    public static String[] chapters;
     public String[][] texts;
     public static final String DEBUG_TAG = "Bible App Log";
     Context appContext;
@@ -141,7 +141,7 @@ public class ChapterActivity extends AppCompatActivity {
         updateDefaultLanguage();
 
         if (INTERFACE_LANGUAGE == 0) {
-            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false)) {
+            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false) && !skipMenu) {
                 setContentView(R.layout.alt_chapter_layout_hebrew);
             } else {
                 setContentView(R.layout.chapter_layout_hebrew);
@@ -201,7 +201,7 @@ public class ChapterActivity extends AppCompatActivity {
             books[3] = getResources().getStringArray(R.array.books_new_covenant);
 
         } else if (INTERFACE_LANGUAGE == 2) {
-            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false)) {
+            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false) && !skipMenu) {
                 setContentView(R.layout.alt_chapter_layout);
             } else {
                 setContentView(R.layout.chapter_layout_ko);
@@ -229,7 +229,7 @@ public class ChapterActivity extends AppCompatActivity {
             books[3] = getResources().getStringArray(R.array.books_new_covenant_ko);
 
         } else if (INTERFACE_LANGUAGE == 3) {
-            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false)) {
+            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false) && !skipMenu) {
                 setContentView(R.layout.alt_chapter_layout);
             } else {
                 setContentView(R.layout.chapter_layout_pt);
@@ -257,7 +257,7 @@ public class ChapterActivity extends AppCompatActivity {
             books[3] = getResources().getStringArray(R.array.books_new_covenant_pt);
 
         } else if (INTERFACE_LANGUAGE == 4) {
-            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false)) {
+            if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false) && !skipMenu) {
                 setContentView(R.layout.alt_chapter_layout);
             } else {
                 setContentView(R.layout.chapter_layout_zh);
@@ -598,21 +598,21 @@ public class ChapterActivity extends AppCompatActivity {
                 }
             });
 
-            // Chapter wheel listeners are created but never registered
-            new OnWheelChangedListener() {
+            // Chapter wheel listeners
+            chapter.addChangingListener(new OnWheelChangedListener() {
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     if (!chapterScrolling) {
                     }
                 }
-            };
-            new OnWheelScrollListener() {
+            });
+            chapter.addScrollingListener(new OnWheelScrollListener() {
                 public void onScrollingStarted(WheelView wheel) {
                     chapterScrolling = true;
                 }
                 public void onScrollingFinished(WheelView wheel) {
                     chapterScrolling = false;
                 }
-            };
+            });
 
             final Button btnOk = (Button) findViewById(R.id.btn_ok);
             btnOk.setOnClickListener( new View.OnClickListener() {

@@ -1,0 +1,24 @@
+package com.syleno.hebrew.bible;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en")
+public class StartTest {
+
+    @Test
+    public void startsWithTitleAndCopyrightPage() {
+        ChapterActivity main = App.launch();
+        assertEquals("Hebrew Bible", main.getSupportActionBar().getTitle().toString());
+        WebView page = main.findViewById(R.id.copyright_webview);
+        assertEquals("file:///android_asset/copy.html", shadowOf(page).getLastLoadedUrl());
+    }
+}
