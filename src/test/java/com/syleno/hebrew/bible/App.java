@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -52,5 +58,35 @@ final class App {
 
     static void idle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Lets the drawer's animation run to its end, which Robolectric does not draw. */
+    static void settle(DrawerLayout drawer) {
+        idle();
+        drawer.computeScroll();
+        idle();
+    }
+
+    static List<String> visibleTitles(Menu menu) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the visible drawer item with that title. */
+    static void tap(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.equals(item.getTitle().toString())) {
+                menu.performIdentifierAction(item.getItemId(), 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title + " in " + visibleTitles(menu));
     }
 }
