@@ -141,7 +141,6 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = event.getY();
                 scrollingOffset = 0;
-                getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!isScrolling) {
