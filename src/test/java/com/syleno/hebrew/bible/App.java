@@ -16,7 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,6 +26,9 @@ import java.util.concurrent.TimeUnit;
  * and each activity that the app then starts, as the intents say.
  */
 final class App {
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers =
+            new HashMap<Activity, ActivityController<? extends Activity>>();
+
     private App() {
     }
 
@@ -40,6 +45,7 @@ final class App {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             idle();
+            controllers.put(controller.get(), controller);
             return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -54,6 +60,13 @@ final class App {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return (T) start(next).get();
+    }
+
+    /** The screen above main was closed: main is shown again, and follows what it then starts. */
+    static <T extends Activity> T comeBack(Activity main) {
+        controllers.get(main).pause().stop().restart();
+        idle();
+        return follow(main);
     }
 
     static void idle() {
