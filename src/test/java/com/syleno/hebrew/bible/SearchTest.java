@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Scanner;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en", shadows = SearchService.class)
 public class SearchTest {
@@ -34,22 +36,27 @@ public class SearchTest {
         App.tap(menu, "Prophets");
         App.tap(menu, "I Samuel");
 
-        // from the main screen, a word that is nowhere: an empty page, and back to the main screen
-        SearchActivity nothing = search(main, "אברהם");
-        assertEquals("I Samuel", nothing.getSupportActionBar().getTitle().toString());
-        assertEquals("", nothing.mDisplayText.getText().toString());
-        nothing.onBackPressed();
-        assertEquals(ChapterActivity.class.getName(), shadowOf(nothing).getNextStartedActivity().getComponent().getClassName());
+        // from the main screen: each matching verse under its chapter's heading, each heading once,
+        // the maqaf dropped from the query; back goes to the main screen
+        SearchActivity all = search(main, "שמו־אל");
+        assertEquals("I Samuel", all.getSupportActionBar().getTitle().toString());
+        Scanner book = new Scanner(main.getResources().openRawResource(R.raw.i_samuel), "UTF-8");
+        assertEquals(book.useDelimiter("\\A").next(), all.mDisplayText.getText().toString());
+        all.onBackPressed();
+        assertEquals(ChapterActivity.class.getName(), shadowOf(all).getNextStartedActivity().getComponent().getClassName());
 
-        // from a chapter: the verses of every chapter, each under its heading; the maqaf is dropped
+        // from a chapter: the verses of several chapters; a word that is nowhere gives an empty
+        // page; up goes back to the chapter
         App.tap(menu, "2");
         DisplayActivity display = App.follow(main);
-        SearchActivity found = search(display, "פס־וק ב");
+        SearchActivity found = search(display, "פסוק ב");
         assertEquals("פרק א\nב) שמואל א פרק א פסוק ב\n"
                 + "פרק ב\nב) שמואל א פרק ב פסוק ב\n"
                 + "פרק ג\nב) שמואל א פרק ג פסוק ב\n", found.mDisplayText.getText().toString());
-        shadowOf(found).clickMenuItem(android.R.id.home);
-        Intent up = shadowOf(found).getNextStartedActivity();
+        SearchActivity nothing = search(found, "אברהם");
+        assertEquals("", nothing.mDisplayText.getText().toString());
+        shadowOf(nothing).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(nothing).getNextStartedActivity();
         assertEquals(DisplayActivity.class.getName(), up.getComponent().getClassName());
     }
 }
