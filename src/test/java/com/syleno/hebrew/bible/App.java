@@ -1,5 +1,6 @@
 package com.syleno.hebrew.bible;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +82,20 @@ final class App {
         idle();
         drawer.computeScroll();
         idle();
+    }
+
+    /** Taps home, which opens the drawer on that side, and gives the drawer's menu. */
+    static Menu openDrawer(ChapterActivity main, int side) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(side));
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    /** The page that the web view shows. */
+    static String page(Activity activity, int webView) {
+        return shadowOf((WebView) activity.findViewById(webView)).getLastLoadedUrl();
     }
 
     static List<String> visibleTitles(Menu menu) {

@@ -13,11 +13,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Menu;
-import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +30,19 @@ public class NavigationTest {
     @Test
     public void drawerLeadsToAChapterAndItsText() {
         ChapterActivity main = App.launch();
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        App.settle(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        Menu menu = App.openDrawer(main, Gravity.START);
         assertEquals(Arrays.asList("Law", "Prophets", "Writings", "New Covenant"), App.visibleTitles(menu));
 
         // back with the drawer open closes it and shows the sections again
         App.tap(menu, "Writings");
         assertEquals(13, App.visibleTitles(menu).size());
         main.onBackPressed();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         App.settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(4, App.visibleTitles(menu).size());
 
-        shadowOf(main).clickMenuItem(android.R.id.home);
+        App.openDrawer(main, Gravity.START);
         App.tap(menu, "Prophets");
         assertEquals(21, App.visibleTitles(menu).size());
         assertEquals("I Samuel", App.visibleTitles(menu).get(2));
@@ -76,7 +69,7 @@ public class NavigationTest {
         display.onBackPressed();
         ChapterActivity again = App.follow(display);
         assertEquals("file:///android_asset/blank.html",
-                shadowOf((WebView) again.findViewById(R.id.copyright_webview)).getLastLoadedUrl());
+                App.page(again, R.id.copyright_webview));
     }
 
     @Test
@@ -85,6 +78,6 @@ public class NavigationTest {
         shadowOf(main).clickMenuItem(R.id.information_menu_item);
         ShowInfoActivity info = App.follow(main);
         assertEquals("file:///android_asset/info.html",
-                shadowOf((WebView) info.findViewById(R.id.info_display)).getLastLoadedUrl());
+                App.page(info, R.id.info_display));
     }
 }

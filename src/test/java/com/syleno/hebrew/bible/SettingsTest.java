@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
 import android.view.Menu;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.NavigationView;
 import com.syleno.hebrew.widget.WheelView;
 
 import org.junit.Test;
@@ -60,12 +56,8 @@ public class SettingsTest {
         ChapterActivity main = App.launch();
         assertEquals("כתבי הקודש בעברית", main.getSupportActionBar().getTitle().toString());
         assertEquals("file:///android_asset/copy_hebrew.html",
-                shadowOf((WebView) main.findViewById(R.id.copyright_webview)).getLastLoadedUrl());
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        App.settle(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.END));
+                App.page(main, R.id.copyright_webview));
+        Menu menu = App.openDrawer(main, Gravity.END);
         assertEquals(Arrays.asList("תורה", "נביאים", "כתובים", "ברית חדשה"), App.visibleTitles(menu));
         App.tap(menu, "ברית חדשה");
         App.tap(menu, "יוחנן");
@@ -82,18 +74,14 @@ public class SettingsTest {
         ChapterActivity main = App.launch();
         assertEquals("希伯来文圣经", main.getSupportActionBar().getTitle().toString());
         assertEquals("file:///android_asset/copy_mandarin.html",
-                shadowOf((WebView) main.findViewById(R.id.copyright_webview)).getLastLoadedUrl());
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        App.settle(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.START));
+                App.page(main, R.id.copyright_webview));
+        Menu menu = App.openDrawer(main, Gravity.START);
         assertEquals(Arrays.asList("律法书", "先知书", "圣卷", "新约"), App.visibleTitles(menu));
         App.tap(menu, "律法书");
         assertEquals(Arrays.asList("创世记", "出埃及记", "利未记", "民数记", "申命记"), App.visibleTitles(menu));
         shadowOf(main).clickMenuItem(R.id.information_menu_item);
         ShowInfoActivity info = App.follow(main);
         assertEquals("file:///android_asset/info_mandarin.html",
-                shadowOf((WebView) info.findViewById(R.id.info_display)).getLastLoadedUrl());
+                App.page(info, R.id.info_display));
     }
 }

@@ -1,9 +1,6 @@
 package com.syleno.hebrew.bible;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +15,6 @@ public class StartTest {
     public void startsWithTitleAndCopyrightPage() {
         ChapterActivity main = App.launch();
         assertEquals("Hebrew Bible", main.getSupportActionBar().getTitle().toString());
-        WebView page = main.findViewById(R.id.copyright_webview);
-        assertEquals("file:///android_asset/copy.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("file:///android_asset/copy.html", App.page(main, R.id.copyright_webview));
     }
 }
