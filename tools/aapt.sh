@@ -18,7 +18,7 @@ for aar in "$out"/aar/*/*.aar; do
     [ "$scope" = test ] && classes="$out/test-classes"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$classes"
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
-    rm -rf "$dir"/res/*-v3[0-9]* "$dir"/res/*-v3[0-9]-*
+    rm -rf "$dir"/res/*-v3[0-9]*
     find "$dir/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
         -e 's/<id name=/<item type="id" name=/g' \
         -e 's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' \
