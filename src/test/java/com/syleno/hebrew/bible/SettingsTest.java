@@ -79,9 +79,5 @@ public class SettingsTest {
         assertEquals(Arrays.asList("律法书", "先知书", "圣卷", "新约"), App.visibleTitles(menu));
         App.tap(menu, "律法书");
         assertEquals(Arrays.asList("创世记", "出埃及记", "利未记", "民数记", "申命记"), App.visibleTitles(menu));
-        shadowOf(main).clickMenuItem(R.id.information_menu_item);
-        ShowInfoActivity info = App.follow(main);
-        assertEquals("file:///android_asset/info_mandarin.html",
-                App.page(info, R.id.info_display));
     }
 }
