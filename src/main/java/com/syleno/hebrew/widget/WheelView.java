@@ -82,7 +82,7 @@ public class WheelView extends LinearLayout {
             return;
         }
         if (isCyclic) {
-            index = (index % count + count) % count;
+            index = wrap(index, count);
         } else if (index < 0 || index >= count) {
             return;
         }
@@ -104,6 +104,13 @@ public class WheelView extends LinearLayout {
         scrollingListeners.add(listener);
     }
 
+    /**
+     * The index that a cyclic wheel shows for index, counted round from either end.
+     */
+    private static int wrap(int index, int count) {
+        return (index % count + count) % count;
+    }
+
     private void rebuildItems() {
         removeAllViews();
         if (viewAdapter == null) {
@@ -113,7 +120,7 @@ public class WheelView extends LinearLayout {
         for (int row = 0; row < visibleItems; row++) {
             int index = currentItem - visibleItems / 2 + row;
             if (isCyclic && count > 0) {
-                index = (index % count + count) % count;
+                index = wrap(index, count);
             }
             View item = index >= 0 && index < count
                     ? viewAdapter.getItem(index, null, this)
