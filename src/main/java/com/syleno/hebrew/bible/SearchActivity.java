@@ -66,6 +66,9 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         // get the intent, verify the action and get the query
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String q = intent.getStringExtra(SearchManager.QUERY);
+            if (q == null) {
+                q = "";
+            }
             // Only spaces and letters from ALEPH to TAF in the text are ever compared, so hyphens
             // or maqaf in a query could never match.
             q=q.replace("-", "");
@@ -73,7 +76,7 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
             query = q;   // clean up query before search
         } else {
             // Without a search intent this fixed query is searched.
-            query = "שלום חברים!";
+            query = "שלום חברים";
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -124,7 +127,7 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         // (!isVerse), and inside a verse. Vowel points and cantillation marks lie below ALEPH in
         // Unicode, so any in the text are never compared. Final letter forms lie between ALEPH and
         // TAF, so they are compared.
-        for (int i = 0; i < text.length(); i++) {
+        for (int i = 0; i < text.length() && keyword.length() > 0; i++) {
             test = text.charAt(i);
             if (isPara) {             // test for start of paragraph
                 hSearchBuilder.append(test);
@@ -171,11 +174,15 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
                         // the third or fourth character stands in for keyword position 1.
                         if ((b0 == SPACE || (b0 >= ALEPH && b0 <= TAF)) && (b0 == keyword.charAt(0))) {
                             char b1 = vSearchBuilder.charAt(1);
-                            if (b1 == SPACE || (b1 >= ALEPH && b1 <= TAF)) {
+                            if (1 == keyword.length()) {
+                                gotIt = true;
+                            } else if (b1 == SPACE || (b1 >= ALEPH && b1 <= TAF)) {
                                 CH = 2;
                                 if (b1 == keyword.charAt(1)) {
                                     char b2 = vSearchBuilder.charAt(2);
-                                    if (b2 == SPACE || (b2 >= ALEPH && b2 <= TAF)) {
+                                    if (2 == keyword.length()) {
+                                        gotIt = true;
+                                    } else if (b2 == SPACE || (b2 >= ALEPH && b2 <= TAF)) {
                                         if (b2 == keyword.charAt(2)) {
                                             CH = 3;
                                             if (3 == keyword.length()) {
@@ -183,7 +190,7 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
                                             }
                                         }
                                     } else {
-                                        CH = 1;
+                                        CH = 2;
                                     }
                                 } else {
                                     CH = 1;

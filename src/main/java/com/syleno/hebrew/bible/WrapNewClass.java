@@ -6,7 +6,7 @@ class  WrapNewClass {
   static {
     // Any failure here aborts class initialisation, so every later use of this class fails too.
     try {
-      Class.forName("VersionedGestureDetector");
+      Class.forName("com.syleno.hebrew.bible.VersionedGestureDetector");
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
