@@ -1,7 +1,6 @@
 package com.syleno.hebrew.widget.adapters;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,7 +18,6 @@ public abstract class TextWheelAdapter implements WheelViewAdapter {
     private int textSize = 18;
     private int itemResource = 0;
     private int itemTextResource = 0;
-    private final DataSetObservable observers = new DataSetObservable();
 
     protected TextWheelAdapter(Context context) {
         this.context = context;
@@ -72,13 +70,12 @@ public abstract class TextWheelAdapter implements WheelViewAdapter {
         return (TextView) (itemTextResource == 0 ? view : view.findViewById(itemTextResource));
     }
 
+    // The items never change, so there is nothing to tell an observer.
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        observers.registerObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        observers.unregisterObserver(observer);
     }
 }
