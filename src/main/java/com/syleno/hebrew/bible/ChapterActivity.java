@@ -304,10 +304,10 @@ public class ChapterActivity extends AppCompatActivity {
         final WheelView book = (WheelView) findViewById(R.id.book);
         final WheelView chapter = (WheelView) findViewById(R.id.chapter);
 
-        final int nn;
-        final int kk;
-        final int bb;
-        final int yy;
+        final int neviimStart;
+        final int ktuvimStart;
+        final int britHadashaStart;
+        final int chaptersStart;
 
         // Drawer navigation is used only when the menu preference is false and no saved chapter is
         // being reopened; otherwise the three wheels and the OK button are wired up.
@@ -350,36 +350,37 @@ public class ChapterActivity extends AppCompatActivity {
                 menu.getItem(jj-1).setVisible(false);
                 ss++;
             }
-            // nn, kk, bb and yy are the last id of each block, which is also the menu index of the
-            // first item of the next block. With 5 entries in the first array, ids 5..9 hold those
-            // books, nn = 9 and getItem(9) is the first book of the next section.
-            nn = jj;
+            // neviimStart, ktuvimStart, britHadashaStart and chaptersStart are the last id of each
+            // block, which is also the menu index of the first item of the next block. With 5
+            // entries in the first array, ids 5..9 hold those books, neviimStart = 9 and getItem(9)
+            // is the first book of the next section.
+            neviimStart = jj;
             ss = 0;
             while(ss < getResources().getStringArray(R.array.books_neviim).length) {
                 menu.add(Menu.NONE, ++jj, 0, books[1][ss]);
                 menu.getItem(jj-1).setVisible(false);
                 ss++;
             }
-            kk = jj;
+            ktuvimStart = jj;
             ss = 0;
             while(ss < getResources().getStringArray(R.array.books_ktuvim).length) {
                 menu.add(Menu.NONE, ++jj, 0, books[2][ss]);
                 menu.getItem(jj-1).setVisible(false);
                 ss++;
             }
-            bb = jj;
+            britHadashaStart = jj;
             ss = 0;
             while(ss < getResources().getStringArray(R.array.books_brit_hadasha).length) {
                 menu.add(Menu.NONE, ++jj, 0, books[3][ss]);
                 menu.getItem(jj-1).setVisible(false);
                 ss++;
             }
-            yy = jj;
+            chaptersStart = jj;
             ss = 0;
 
             // One shared block of chapter items, sized by chapters_hebrew; it must be at least the
             // largest value in chapter_count, because a book shows that many items starting at
-            // index yy.
+            // index chaptersStart.
             while(ss < getResources().getStringArray(R.array.chapters_hebrew).length) {
                 if (INTERFACE_LANGUAGE == 0) {
                     menu.add(Menu.NONE, ++jj, 0, chapters[ss]);
@@ -402,11 +403,11 @@ public class ChapterActivity extends AppCompatActivity {
                             menu.getItem(menuItem.getItemId() - 1).setCheckable(true);
 
                             int ii;
-                            int tt;
+                            int sectionStart;
 
                             // Section item: hide the four sections and show only that section's
-                            // books. The offsets 4, nn, kk and bb must match the order the blocks
-                            // were added in onCreate.
+                            // books. The offsets 4, neviimStart, ktuvimStart and britHadashaStart
+                            // must match the order the blocks were added in onCreate.
                             switch (menuItem.getItemId()-1) {
                                 case 0:
                                     menu.getItem(0).setVisible(false);
@@ -427,7 +428,7 @@ public class ChapterActivity extends AppCompatActivity {
                                     menu.getItem(3).setVisible(false);
                                     ii = 0;
                                     while(ii < getResources().getStringArray(R.array.books_neviim).length) {
-                                        menu.getItem(nn + ii).setVisible(true);
+                                        menu.getItem(neviimStart + ii).setVisible(true);
                                         ii++;
                                     }
                                     mSection = 1;
@@ -439,7 +440,7 @@ public class ChapterActivity extends AppCompatActivity {
                                     menu.getItem(3).setVisible(false);
                                     ii = 0;
                                     while(ii < getResources().getStringArray(R.array.books_ktuvim).length) {
-                                        menu.getItem(kk + ii).setVisible(true);
+                                        menu.getItem(ktuvimStart + ii).setVisible(true);
                                         ii++;
                                     }
                                     mSection = 2;
@@ -451,18 +452,18 @@ public class ChapterActivity extends AppCompatActivity {
                                     menu.getItem(3).setVisible(false);
                                     ii = 0;
                                     while(ii < getResources().getStringArray(R.array.books_brit_hadasha).length) {
-                                        menu.getItem(bb + ii).setVisible(true);
+                                        menu.getItem(britHadashaStart + ii).setVisible(true);
                                         ii++;
                                     }
                                     mSection = 3;
                                     break;
                                 default:
-                                    // Ids up to yy are books, since ids 1..4 were handled above;
-                                    // anything higher is a chapter item.
-                                    if (menuItem.getItemId() <= yy) {
+                                    // Ids up to chaptersStart are books, since ids 1..4 were
+                                    // handled above; anything higher is a chapter item.
+                                    if (menuItem.getItemId() <= chaptersStart) {
                                         switch(mSection) {
                                             case 0:
-                                                tt = 4;
+                                                sectionStart = 4;
                                                 ii = 0;
                                                 while(ii < getResources().getStringArray(R.array.books_torah).length) {
                                                     menu.getItem(4 + ii).setVisible(false);
@@ -470,43 +471,44 @@ public class ChapterActivity extends AppCompatActivity {
                                                 }
                                                 break;
                                             case 1:
-                                                tt = nn;
+                                                sectionStart = neviimStart;
                                                 ii = 0;
                                                 while(ii < getResources().getStringArray(R.array.books_neviim).length) {
-                                                    menu.getItem(nn + ii).setVisible(false);
+                                                    menu.getItem(neviimStart + ii).setVisible(false);
                                                     ii++;
                                                 }
                                                 break;
                                             case 2:
-                                                tt = kk;
+                                                sectionStart = ktuvimStart;
                                                 ii = 0;
                                                 while(ii < getResources().getStringArray(R.array.books_ktuvim).length) {
-                                                    menu.getItem(kk + ii).setVisible(false);
+                                                    menu.getItem(ktuvimStart + ii).setVisible(false);
                                                     ii++;
                                                 }
                                                 break;
                                             case 3:
-                                                tt = bb;
+                                                sectionStart = britHadashaStart;
                                                 ii = 0;
                                                 while(ii < getResources().getStringArray(R.array.books_brit_hadasha).length) {
-                                                    menu.getItem(bb + ii).setVisible(false);
+                                                    menu.getItem(britHadashaStart + ii).setVisible(false);
                                                     ii++;
                                                 }
                                                 break;
                                             default:
-                                                tt = 0;
+                                                sectionStart = 0;
                                         }
                                         ii = 0;
-                                        // menu.getItem(yy + ii) is chapter ii + 1 of the chosen
-                                        // book, since index yy holds id yy + 1.
-                                        while(ii < chapter_count[mSection][menuItem.getItemId()-1-tt]) {
-                                            menu.getItem(yy + ii).setVisible(true);
+                                        // menu.getItem(chaptersStart + ii) is chapter ii + 1 of
+                                        // the chosen book, since index chaptersStart holds id
+                                        // chaptersStart + 1.
+                                        while(ii < chapter_count[mSection][menuItem.getItemId()-1-sectionStart]) {
+                                            menu.getItem(chaptersStart + ii).setVisible(true);
                                             ii++;
                                         }
-                                        // Zero-based book within the section: tt is the id just
-                                        // before the section's first book. For section 1 with nn =
-                                        // 9, id 12 gives 12 - 1 - 9 = 2.
-                                        mBook = menuItem.getItemId()-1-tt;
+                                        // Zero-based book within the section: sectionStart is the
+                                        // id just before the section's first book. For section 1
+                                        // with neviimStart = 9, id 12 gives 12 - 1 - 9 = 2.
+                                        mBook = menuItem.getItemId()-1-sectionStart;
                                         Globals globals = (Globals) getApplicationContext();
                                         globals.setChosenSection(mSection);
                                         globals.setChosenBook(mBook);
@@ -516,10 +518,10 @@ public class ChapterActivity extends AppCompatActivity {
                                         }
 
                                     } else {
-                                        // Zero-based chapter. With yy = 70, id 71 gives 0,
-                                        // matching the zero-based wheel index stored by
+                                        // Zero-based chapter. With chaptersStart = 70, id 71 gives
+                                        // 0, matching the zero-based wheel index stored by
                                         // displayWheelChosenChapter.
-                                        mChapter = menuItem.getItemId()-yy-1;
+                                        mChapter = menuItem.getItemId()-chaptersStart-1;
 
                                         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
