@@ -154,7 +154,7 @@ public class ChapterActivity extends AppCompatActivity {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
             WebView webDescription;
-            webDescription = (WebView) findViewById(R.id.copyright_webview);
+            webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_hebrew.html");
             } else {
@@ -186,7 +186,7 @@ public class ChapterActivity extends AppCompatActivity {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
             WebView webDescription;
-            webDescription = (WebView) findViewById(R.id.copyright_webview);
+            webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy.html");
             } else {
@@ -214,7 +214,7 @@ public class ChapterActivity extends AppCompatActivity {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
             WebView webDescription;
-            webDescription = (WebView) findViewById(R.id.copyright_webview);
+            webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_korean.html");
             } else {
@@ -242,7 +242,7 @@ public class ChapterActivity extends AppCompatActivity {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
             WebView webDescription;
-            webDescription = (WebView) findViewById(R.id.copyright_webview);
+            webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_portuguese.html");
             } else {
@@ -270,7 +270,7 @@ public class ChapterActivity extends AppCompatActivity {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
             WebView webDescription;
-            webDescription = (WebView) findViewById(R.id.copyright_webview);
+            webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_mandarin.html");
             } else {
@@ -300,9 +300,9 @@ public class ChapterActivity extends AppCompatActivity {
         chapter_count[2] = getResources().getIntArray(R.array.chapters_writings);
         chapter_count[3] = getResources().getIntArray(R.array.chapters_new_covenant);
 
-        final WheelView section = (WheelView) findViewById(R.id.section);
-        final WheelView book = (WheelView) findViewById(R.id.book);
-        final WheelView chapter = (WheelView) findViewById(R.id.chapter);
+        final WheelView section = findViewById(R.id.section);
+        final WheelView book = findViewById(R.id.book);
+        final WheelView chapter = findViewById(R.id.chapter);
 
         final int neviimStart;
         final int ktuvimStart;
@@ -312,7 +312,7 @@ public class ChapterActivity extends AppCompatActivity {
         // Drawer navigation is used only when the menu preference is false and no saved chapter is
         // being reopened; otherwise the three wheels and the OK button are wired up.
         if (!mAppSettings.getBoolean(APP_PREFERENCES_MENU, false) && !skipMenu) {
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
 
             mActionBar.setDisplayHomeAsUpEnabled(true);
             mActionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
@@ -329,7 +329,7 @@ public class ChapterActivity extends AppCompatActivity {
                 }
             }
 
-            mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+            mNavigationView = findViewById(R.id.nav_view);
             menu = mNavigationView.getMenu();
             menu.add(Menu.NONE, 1, 0, sections[0]);
             menu.add(Menu.NONE, 2, 0, sections[1]);
@@ -616,7 +616,7 @@ public class ChapterActivity extends AppCompatActivity {
                 }
             });
 
-            final Button btnOk = (Button) findViewById(R.id.btn_ok);
+            final Button btnOk = findViewById(R.id.btn_ok);
             btnOk.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,8 +76,8 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
             VersionHelper.refreshActionBarMenu(this);
         }
 
-        mScrollText = (ScrollView) findViewById(R.id.scrollview_display);
-        mDisplayText = (TextView) findViewById(R.id.textview_display);
+        mScrollText = findViewById(R.id.scrollview_display);
+        mDisplayText = findViewById(R.id.textview_display);
         mScrollText.setOnTouchListener(this);
         // restore font size from preferences
         if (mAppSettings.getBoolean("AppPrefFont", false)) {
@@ -159,9 +159,9 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
         from = mDisplayText.getTextSize();
         to = from * (float)scaleFactor;
         // change font size within the limits, or when moving back toward them
-        if (to < (float)MAX_FONT_SIZE && to > (float)MIN_FONT_SIZE
-                || to >= (float)MAX_FONT_SIZE && scaleFactor < 1.0
-                || to <= (float)MIN_FONT_SIZE && scaleFactor > 1.0) {
+        if (to < MAX_FONT_SIZE && to > MIN_FONT_SIZE
+                || to >= MAX_FONT_SIZE && scaleFactor < 1.0
+                || to <= MIN_FONT_SIZE && scaleFactor > 1.0) {
             // A size already outside 20–400 px may still move back toward the range. For example,
             // 500 px pinched by 0.9 becomes 450 px and is applied.
             mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, to);
@@ -188,7 +188,7 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
 
-        int id = (int) item.getItemId();
+        int id = item.getItemId();
         if (id == android.R.id.home) {
             Intent i = new Intent(this, ChapterActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

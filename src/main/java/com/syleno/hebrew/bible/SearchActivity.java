@@ -84,9 +84,9 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
             VersionHelper.refreshActionBarMenu(this);
         }
 
-        mScrollText = (ScrollView) findViewById(R.id.scrollview_display);
+        mScrollText = findViewById(R.id.scrollview_display);
 
-        mDisplayText = (TextView) findViewById(R.id.textview_display);
+        mDisplayText = findViewById(R.id.textview_display);
         mScrollText.setOnTouchListener(this);
         // restore font size from preferences
         if (mAppSettings.getBoolean("AppPrefFont", false)) {
@@ -322,9 +322,9 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         from = mDisplayText.getTextSize();
         to = from * (float)scaleFactor;
         // change font size within the limits, or when moving back toward them
-        if (to < (float)MAX_FONT_SIZE && to > (float)MIN_FONT_SIZE
-                || to >= (float)MAX_FONT_SIZE && scaleFactor < 1.0
-                || to <= (float)MIN_FONT_SIZE && scaleFactor > 1.0) {
+        if (to < MAX_FONT_SIZE && to > MIN_FONT_SIZE
+                || to >= MAX_FONT_SIZE && scaleFactor < 1.0
+                || to <= MIN_FONT_SIZE && scaleFactor > 1.0) {
             // For example, 40 px pinched by 1.1 becomes 44 px. Sizes outside 20–400 px can only
             // move back toward the range.
             mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, to);
@@ -354,7 +354,7 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        int id = (int) item.getItemId();
+        int id = item.getItemId();
         if (id == android.R.id.home) {
             Intent i;
             // test display global variable

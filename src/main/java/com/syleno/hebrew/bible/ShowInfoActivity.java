@@ -20,7 +20,7 @@ public class ShowInfoActivity extends AppCompatActivity {
         setContentView(R.layout.info);
         mActionBar = getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(true);
-        WebView webview = (WebView) findViewById(R.id.info_display);
+        WebView webview = findViewById(R.id.info_display);
         // choose appropriate info page depending on interface language
         if ((ChapterActivity.INTERFACE_LANGUAGE) == 0) {
             webview.loadUrl("file:///android_asset/info_hebrew.html");
@@ -39,7 +39,7 @@ public class ShowInfoActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
 
-        int id = (int) item.getItemId();
+        int id = item.getItemId();
         if (id == android.R.id.home) {
             // Up returns to an existing ChapterActivity, clearing the activities above it.
             Intent i = new Intent(this, ChapterActivity.class);
