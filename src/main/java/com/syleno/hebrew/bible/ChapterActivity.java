@@ -95,14 +95,12 @@ public class ChapterActivity extends AppCompatActivity {
         // chapter; it makes this creation show the normal menu instead of jumping to the saved
         // chapter again.
         Intent myIntent = getIntent(); // gets the previously created intent
-        boolean booleanValue = myIntent.getBooleanExtra("Skip", false);
-        if (booleanValue) {
+        if (myIntent.getBooleanExtra("Skip", false)) {
             backPressed = true;
             skipMenu = false;
         }
 
-        Intent theIntent = getIntent();
-        if ((theIntent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        if ((myIntent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP))
                 == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) {
             DISPLAY_COPYRIGHT = 1;
             if (mAppSettings.contains(APP_PREFERENCES_CHAPKEEP)) {
@@ -153,8 +151,7 @@ public class ChapterActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
-            WebView webDescription;
-            webDescription = findViewById(R.id.copyright_webview);
+            WebView webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_hebrew.html");
             } else {
@@ -185,8 +182,7 @@ public class ChapterActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
-            WebView webDescription;
-            webDescription = findViewById(R.id.copyright_webview);
+            WebView webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy.html");
             } else {
@@ -213,8 +209,7 @@ public class ChapterActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
-            WebView webDescription;
-            webDescription = findViewById(R.id.copyright_webview);
+            WebView webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_korean.html");
             } else {
@@ -241,8 +236,7 @@ public class ChapterActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
-            WebView webDescription;
-            webDescription = findViewById(R.id.copyright_webview);
+            WebView webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_portuguese.html");
             } else {
@@ -269,8 +263,7 @@ public class ChapterActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e(DEBUG_TAG, "InputStreamReader failure", e);
             }
-            WebView webDescription;
-            webDescription = findViewById(R.id.copyright_webview);
+            WebView webDescription = findViewById(R.id.copyright_webview);
             if (DISPLAY_COPYRIGHT == 0) {
                 webDescription.loadUrl("file:///android_asset/copy_mandarin.html");
             } else {
@@ -877,8 +870,7 @@ public class ChapterActivity extends AppCompatActivity {
 		// MenuBuilder is appcompat's menu class; this makes item icons show in the overflow menu
 		// too.
 		if (menu instanceof MenuBuilder) {
-			final MenuBuilder m = (MenuBuilder) menu;
-			m.setOptionalIconsVisible(true);
+			((MenuBuilder) menu).setOptionalIconsVisible(true);
 		}
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         final MenuItem searchItem = menu.findItem(R.id.search_menu_item);

@@ -81,11 +81,10 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
         mScrollText.setOnTouchListener(this);
         // restore font size from preferences
         if (mAppSettings.getBoolean("AppPrefFont", false)) {
-            float mFontSize;
             // The saved size is in pixels, the same unit reDrawScreen stores. Without a saved
             // value the layout's current size is kept.
-            mFontSize = mAppSettings.getFloat("AppPrefSize", mDisplayText.getTextSize());
-            mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+            mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    mAppSettings.getFloat("AppPrefSize", mDisplayText.getTextSize()));
         }
 
         // resource names are the lowercase text names with spaces turned into underscores

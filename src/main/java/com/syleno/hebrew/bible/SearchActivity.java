@@ -49,7 +49,6 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         gappContext = (Globals) this.getApplicationContext();
         int temp_index_section = gappContext.getChosenSection();
         int temp_index_book = gappContext.getChosenBook();
-        gappContext.getChosenChapter();
         if (INTERFACE_LANGUAGE == 0) {  // Hebrew
             if (temp_index_section == 3) {
                 // section 3 takes its title from section 4
@@ -62,7 +61,7 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         }
 
         Intent intent = getIntent();
-        CharSequence query;
+        CharSequence keyword;
         // get the intent, verify the action and get the query
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String q = intent.getStringExtra(SearchManager.QUERY);
@@ -73,10 +72,10 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
             // or maqaf in a query could never match.
             q=q.replace("-", "");
             q=q.replace("־","");  // get rid of maqaf
-            query = q;   // clean up query before search
+            keyword = q;   // clean up query before search
         } else {
             // Without a search intent this fixed query is searched.
-            query = "שלום חברים";
+            keyword = "שלום חברים";
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -90,9 +89,8 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         mScrollText.setOnTouchListener(this);
         // restore font size from preferences
         if (mAppSettings.getBoolean("AppPrefFont", false)) {
-            float mFontSize;
-            mFontSize = mAppSettings.getFloat("AppPrefSize", mDisplayText.getTextSize());
-            mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+            mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    mAppSettings.getFloat("AppPrefSize", mDisplayText.getTextSize()));
         }
 
         // resource names are the lowercase text names with spaces turned into underscores
@@ -110,7 +108,6 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
 
         // search routine starts here
         StringBuilder searchResult = new StringBuilder("");
-        CharSequence keyword = query;
         // start with empty strings for StringBuilder objects, reuse shrinking and reusing memory
         StringBuilder hSearchBuilder = new StringBuilder("");   // holds heading string
         StringBuilder hOutPutBuilder = new StringBuilder("");   // compare headings
