@@ -1,5 +1,6 @@
 package com.syleno.hebrew.bible;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -80,11 +81,11 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
         mDisplayText = findViewById(R.id.textview_display);
         mScrollText.setOnTouchListener(this);
         // restore font size from preferences
-        if (mAppSettings.getBoolean("AppPrefFont", false)) {
+        if (mAppSettings.getBoolean(APP_PREFERENCES_FONTKEEP, false)) {
             // The saved size is in pixels, the same unit reDrawScreen stores. Without a saved
             // value the layout's current size is kept.
             mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    mAppSettings.getFloat("AppPrefSize", mDisplayText.getTextSize()));
+                    mAppSettings.getFloat(APP_PREFERENCES_FONTSIZE, mDisplayText.getTextSize()));
         }
 
         // resource names are the lowercase text names with spaces turned into underscores
@@ -125,7 +126,7 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
         Typeface face = Typeface.createFromAsset(getAssets(), "frank.ttf");
         mDisplayText.setTypeface(face);
         // restore bkgrd color from preferences (black text on white) or vice versa
-        if (!mAppSettings.getBoolean("AppPrefColor", false)) {
+        if (!mAppSettings.getBoolean(APP_PREFERENCES_COLOR, false)) {
             mDisplayText.setTextColor(ContextCompat.getColor(this, R.color.version_bkgrd));
             mDisplayText.setBackgroundColor(ContextCompat.getColor(this, R.color.version_color));
         }
@@ -165,10 +166,10 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
             // 500 px pinched by 0.9 becomes 450 px and is applied.
             mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, to);
             // save fontSize to preferences
-            mAppSettings = Globals.getContext().getSharedPreferences("AppPrefs", 0);
-            if (mAppSettings.getBoolean("AppPrefFont", false)) {
+            mAppSettings = Globals.getContext().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
+            if (mAppSettings.getBoolean(APP_PREFERENCES_FONTKEEP, false)) {
                 SharedPreferences.Editor editor = mAppSettings.edit();
-                editor.putFloat("AppPrefSize", to);
+                editor.putFloat(APP_PREFERENCES_FONTSIZE, to);
                 editor.commit();
             }
         }

@@ -1,6 +1,7 @@
 package com.syleno.hebrew.bible;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -88,9 +89,9 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         mDisplayText = findViewById(R.id.textview_display);
         mScrollText.setOnTouchListener(this);
         // restore font size from preferences
-        if (mAppSettings.getBoolean("AppPrefFont", false)) {
+        if (mAppSettings.getBoolean(APP_PREFERENCES_FONTKEEP, false)) {
             mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    mAppSettings.getFloat("AppPrefSize", mDisplayText.getTextSize()));
+                    mAppSettings.getFloat(APP_PREFERENCES_FONTSIZE, mDisplayText.getTextSize()));
         }
 
         // resource names are the lowercase text names with spaces turned into underscores
@@ -287,7 +288,7 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         Typeface face = Typeface.createFromAsset(getAssets(), "frank.ttf");
         mDisplayText.setTypeface(face);
         // restore bkgrd color from preferences (black text on white) or vice versa
-        if (!mAppSettings.getBoolean("AppPrefColor", false)) {
+        if (!mAppSettings.getBoolean(APP_PREFERENCES_COLOR, false)) {
             mDisplayText.setTextColor(ContextCompat.getColor(this, R.color.version_bkgrd));
             mDisplayText.setBackgroundColor(ContextCompat.getColor(this, R.color.version_color));
         }
@@ -326,10 +327,10 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
             // move back toward the range.
             mDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, to);
             // save fontSize to preferences
-            mAppSettings = Globals.getContext().getSharedPreferences("AppPrefs", 0);
-            if (mAppSettings.getBoolean("AppPrefFont", false)) {
+            mAppSettings = Globals.getContext().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
+            if (mAppSettings.getBoolean(APP_PREFERENCES_FONTKEEP, false)) {
                 SharedPreferences.Editor editor = mAppSettings.edit();
-                editor.putFloat("AppPrefSize", to);
+                editor.putFloat(APP_PREFERENCES_FONTSIZE, to);
                 editor.commit();
             }
         }
