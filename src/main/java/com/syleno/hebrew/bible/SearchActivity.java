@@ -117,9 +117,9 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
         // one loop over the whole text
         boolean isPara = true, isVerse = false, mark = false, doPeh = false,
                 gotIt = false, breakMeFree = false, prevMark = false;
-        // searchC counts the characters seen since a verse could begin. CH is how many keyword
-        // characters have matched so far.
-        int searchC=0, CH=0;  // counters
+        // searchC counts the characters seen since a verse could begin. matched is how many
+        // keyword characters have matched so far.
+        int searchC=0, matched=0;  // counters
         char test;
         // One pass with three states: reading a heading (isPara), waiting for a verse to start
         // (!isVerse), and inside a verse. Vowel points and cantillation marks lie below ALEPH in
@@ -175,51 +175,51 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
                             if (1 == keyword.length()) {
                                 gotIt = true;
                             } else if (b1 == SPACE || (b1 >= ALEPH && b1 <= TAF)) {
-                                CH = 2;
+                                matched = 2;
                                 if (b1 == keyword.charAt(1)) {
                                     char b2 = vSearchBuilder.charAt(2);
                                     if (2 == keyword.length()) {
                                         gotIt = true;
                                     } else if (b2 == SPACE || (b2 >= ALEPH && b2 <= TAF)) {
                                         if (b2 == keyword.charAt(2)) {
-                                            CH = 3;
+                                            matched = 3;
                                             if (3 == keyword.length()) {
                                                 gotIt = true;
                                             }
                                         }
                                     } else {
-                                        CH = 2;
+                                        matched = 2;
                                     }
                                 } else {
-                                    CH = 1;
+                                    matched = 1;
                                 }
                             } else {    // second character is not a letter; try the next ones
                                 char b2 = vSearchBuilder.charAt(2);
                                 if (b2 == SPACE || (b2 >= ALEPH && b2 <= TAF)) {
-                                    CH = 2;
+                                    matched = 2;
                                     if (b2 != keyword.charAt(1)) {
-                                        CH = 0;
+                                        matched = 0;
                                     } else if (2 == keyword.length()) {
                                         gotIt = true;
                                     }
                                 } else {
                                     char b3 = vSearchBuilder.charAt(3);
                                     if ((b3 == SPACE || (b3 >= ALEPH && b3 <= TAF)) && b3 == keyword.charAt(1)) {
-                                        CH = 2;
+                                        matched = 2;
                                         if (2 == keyword.length()) {
                                             gotIt = true;
                                         }
                                     } else {
-                                        CH = 0;
+                                        matched = 0;
                                     }
                                 }
                             }
                         } else {
-                            CH = 0;
+                            matched = 0;
                         }
                         // From here the verse counts as started. Comparison continues from
-                        // position CH with this and later characters, and a match also prints the
-                        // verse before it.
+                        // keyword position matched with this and later characters, and a match
+                        // also prints the verse before it.
                         isVerse = true;             // inside verse now
                         doPeh = false;
                         searchC = 0;                // just got a new verse
@@ -253,19 +253,19 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
                         // prevMark may need it with the next verse.
                         vOutputBuilder = new StringBuilder(vSearchBuilder);
                         vSearchBuilder.setLength(0);             // does not deallocate memory
-                        CH = 0;
+                        matched = 0;
                         isVerse = false;                         // getting new verse now
                         mark = false;
                     } else if (!gotIt && (test == SPACE || (test >= ALEPH && test <= TAF))) {
                         // other characters are skipped without breaking the match
-                        if (test == keyword.charAt(CH)) {
-                            CH++;
-                            if (CH == keyword.length()) {
+                        if (test == keyword.charAt(matched)) {
+                            matched++;
+                            if (matched == keyword.length()) {
                                 // Once gotIt is set, the rest of the verse is not compared.
                                 gotIt = true;                // matched word
                             }
                         } else {
-                            CH = 0;
+                            matched = 0;
                         }
                     }
                 }
