@@ -117,7 +117,7 @@ public class DisplayActivity extends ChapterActivity implements View.OnTouchList
         // scrolling working.
         double scaleFactor = VersionedGestureDetector.ZoomEvent(event);
         if (scaleFactor != 0) {
-            reDrawScreen(scaleFactor);  // pass scaleFactor value to draw_the_screen function
+            reDrawScreen(scaleFactor);
         }
         return false;
     }

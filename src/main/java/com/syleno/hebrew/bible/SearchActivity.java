@@ -278,7 +278,7 @@ public class SearchActivity extends ChapterActivity implements View.OnTouchListe
     public boolean onTouch(View v,  MotionEvent event) {
         double scaleFactor = VersionedGestureDetector.ZoomEvent(event);
         if (scaleFactor != 0) {
-            reDrawScreen(scaleFactor);  // pass scaleFactor value to draw_the_screen function
+            reDrawScreen(scaleFactor);
         }
         return false;
     }
